@@ -76,6 +76,7 @@ class FeedChannelSyncer(private val context: Context) {
                 (if (existingProgram != null) ProgramEntity.Builder(existingProgram) else ProgramEntity.Builder()).setChannelId(
                     channelId
                 ).setType(0).setInternalProviderId("${item.feedId}_${item.contentId}").setTitle(item.contentName)
+                    .setContentId(item.contentId.toString())
                     .setGenres(item.genres).setDescription(item.description)
                     .setPosterArtUri(Uri.parse(item.posterUrl)).setIntentUri(
                         Uri.parse(
