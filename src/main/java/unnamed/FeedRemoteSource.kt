@@ -27,9 +27,10 @@ class FeedRemoteSource(context: Context) {
     private val api = Retrofit.Builder().baseUrl(context.getString(R.string.feeds_base_url))
         .addConverterFactory(GsonConverterFactory.create()).build().create(FeedApi::class.java)
 
+    private val queryGson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
+
     /** The request params as the query: clientId as client_id and so on, null ones left out. */
-    private fun query(params: Any) = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
-        .toJsonTree(params).asJsonObject.entrySet().associate { it.key to it.value.asString }
+    private fun query(params: Any) = queryGson.toJsonTree(params).asJsonObject.entrySet().associate { it.key to it.value.asString }
 
     suspend fun fetchFeeds(params: FeedListRequestParams): List<Feed> {
         val answer = api.feeds(query(params)).execute().body()
