@@ -1,11 +1,11 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package unnamed
 
 import kotlin.coroutines.AbstractCoroutineContextKey
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.getPolymorphicElement
+import kotlin.coroutines.minusPolymorphicKey
 
 public interface ContinuationInterceptor : CoroutineContext.Element {
     /**
@@ -20,8 +20,7 @@ public interface ContinuationInterceptor : CoroutineContext.Element {
     @OptIn(ExperimentalStdlibApi::class)
     public override operator fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? {
         if (key is AbstractCoroutineContextKey<*, *>) {
-            @Suppress("UNCHECKED_CAST")
-            return if (key.isSubKey(this.key)) key.tryCast(this) as? E else null
+            return getPolymorphicElement(key)
         }
         @Suppress("UNCHECKED_CAST")
         return if (InterceptorKey === key) this as E else null
@@ -30,7 +29,7 @@ public interface ContinuationInterceptor : CoroutineContext.Element {
     @OptIn(ExperimentalStdlibApi::class)
     public override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext {
         if (key is AbstractCoroutineContextKey<*, *>) {
-            return if (key.isSubKey(this.key) && key.tryCast(this) != null) EmptyCoroutineContext else this
+            return minusPolymorphicKey(key)
         }
         return if (InterceptorKey === key) EmptyCoroutineContext else this
     }
