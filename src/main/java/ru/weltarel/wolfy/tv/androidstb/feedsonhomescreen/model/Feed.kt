@@ -1,12 +1,12 @@
 package ru.weltarel.wolfy.tv.androidstb.feedsonhomescreen.model
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
- * Fields are bound to JSON keys by JsonKey; auth_required comes as an Int, not a Boolean.
+ * Fields are bound to JSON keys by SerializedName; auth_required comes as an Int, not a Boolean.
  */
 data class Feed (
-    @JsonKey("name") val name: String,
-    @JsonKey("id") var id: Int,
-    @JsonKey("auth_required") val authRequired: Int
+    @SerializedName("name") val name: String,
+    @SerializedName("id") var id: Int,
+    @SerializedName("auth_required") val authRequired: Int
 )

@@ -1,12 +1,12 @@
 package ru.weltarel.wolfy.tv.androidstb.feedsonhomescreen.model
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * error_message and feed are nullable, so check both before reading them.
  */
 data class FeedDetailResponse (
-    @JsonKey("error") val error: Int,
-    @JsonKey("error_message") val errorMessage: String?,
-    @JsonKey("feed") val feed: List<FeedDetail>?
+    @SerializedName("error") val error: Int,
+    @SerializedName("error_message") val errorMessage: String?,
+    @SerializedName("feed") val feed: List<FeedDetail>?
 )

@@ -1,12 +1,12 @@
 package ru.weltarel.wolfy.tv.androidstb.feedsonhomescreen.model
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same shape as FeedDetailResponse, with a feeds list that may also be null.
  */
 data class FeedListResponse (
-    @JsonKey("error") val error: Int,
-    @JsonKey("error_message") val errorMessage: String?,
-    @JsonKey("feeds") val feeds: List<Feed>?
+    @SerializedName("error") val error: Int,
+    @SerializedName("error_message") val errorMessage: String?,
+    @SerializedName("feeds") val feeds: List<Feed>?
 )
