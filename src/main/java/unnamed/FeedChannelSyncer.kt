@@ -3,6 +3,7 @@ package unnamed
 import android.content.ContentUris
 import android.content.Context
 import android.database.Cursor
+import android.media.tv.TvContract
 import android.net.Uri
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -45,9 +46,9 @@ class FeedChannelSyncer(private val context: Context) {
         val channelId: Long
         if (channel != null) {
             channelId = channel.id
-            context.contentResolver.update(ChannelsUris.channelUri(channelId), builder.build().toContentValues(), null, null)
+            context.contentResolver.update(TvContract.buildChannelUri(channelId), builder.build().toContentValues(), null, null)
         } else {
-            val newChannelUri = context.contentResolver.insert(ChannelsUris.ChannelsUri.CONTENT_URI, builder.build().toContentValues())
+            val newChannelUri = context.contentResolver.insert(TvContract.Channels.CONTENT_URI, builder.build().toContentValues())
             // A null insert result throws here, so a feed without a row never reaches logo or
             // browsable handling.
             channelId = newChannelUri?.let { ContentUris.parseId(newChannelUri) }!!
@@ -60,7 +61,7 @@ class FeedChannelSyncer(private val context: Context) {
         
         // Only feeds with authRequired equal to 0 ask to be made browsable.
         if (feed.authRequired == 0) {
-            ChannelsUris.requestChannelBrowsable(context, channelId)
+            TvContract.requestChannelBrowsable(context, channelId)
         }
         
         return channelId
@@ -88,11 +89,11 @@ class FeedChannelSyncer(private val context: Context) {
 
             if (existingProgram != null) {
                 context.contentResolver.update(
-                    ChannelsUris.programUri(existingProgram.id), programBuilder.build().toContentValues(), null, null
+                    TvContract.buildPreviewProgramUri(existingProgram.id), programBuilder.build().toContentValues(), null, null
                 )
             } else {
                 context.contentResolver.insert(
-                    ChannelsUris.ProgramsUri.CONTENT_URI, programBuilder.build().toContentValues()
+                    TvContract.PreviewPrograms.CONTENT_URI, programBuilder.build().toContentValues()
                 )
             }
         }
@@ -138,7 +139,7 @@ class FeedChannelSyncer(private val context: Context) {
             val channel = findChannel(id, channels)
             if (channel != null) {
                 context.contentResolver.delete(
-                    ChannelsUris.channelUri(channel.id), null, null
+                    TvContract.buildChannelUri(channel.id), null, null
                 )
             }
         }
@@ -161,7 +162,7 @@ class FeedChannelSyncer(private val context: Context) {
     private fun readChannels(): List<ChannelEntity> {
         val channels = mutableListOf<ChannelEntity>()
         context.contentResolver.query(
-            ChannelsUris.ChannelsUri.CONTENT_URI,
+            TvContract.Channels.CONTENT_URI,
             ChannelEntity.PROJECTION,
             null,
             null,
@@ -183,7 +184,7 @@ class FeedChannelSyncer(private val context: Context) {
             channelBuilder.setSortNumber(providerId)
             channelBuilder.setDisplayNumber(channel.internalProviderId)
             context.contentResolver.update(
-                ChannelsUris.channelUri(channel.id), channelBuilder.build().toContentValues(), null, null
+                TvContract.buildChannelUri(channel.id), channelBuilder.build().toContentValues(), null, null
             )
         }
     }
@@ -253,7 +254,7 @@ class FeedChannelSyncer(private val context: Context) {
             val program = programs.firstOrNull { program -> program.contentId == id }
             if (program != null) {
                 context.contentResolver.delete(
-                    ChannelsUris.programUri(program.id), null, null
+                    TvContract.buildPreviewProgramUri(program.id), null, null
                 )
             }
         }
@@ -265,7 +266,7 @@ class FeedChannelSyncer(private val context: Context) {
     fun readPrograms(channelId: Long): List<ProgramEntity> {
         val programs = mutableListOf<ProgramEntity>()
         context.contentResolver.query(
-            ChannelsUris.ProgramsUri.CONTENT_URI,
+            TvContract.PreviewPrograms.CONTENT_URI,
             ProgramEntity.PROJECTION,
             null,
             null,

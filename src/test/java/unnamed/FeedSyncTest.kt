@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.media.tv.TvContract
 import com.google.gson.JsonParser
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -26,10 +27,10 @@ class FeedSyncTest {
     private fun sync(): List<List<String?>> {
         data.writeText(json.toString())
         Launcher.initializePrograms(context)
-        return Launcher.rows(context, ChannelsUris.ChannelsUri.CONTENT_URI, "_id", "internal_provider_id")
+        return Launcher.rows(context, TvContract.Channels.CONTENT_URI, "_id", "internal_provider_id")
     }
 
-    private fun programs() = Launcher.rows(context, ChannelsUris.ProgramsUri.CONTENT_URI, "_id", "title")
+    private fun programs() = Launcher.rows(context, TvContract.PreviewPrograms.CONTENT_URI, "_id", "title")
 
     @Subscribe
     fun onChannelCreated(event: ExtraChannelCreatedEvent) {
