@@ -17,5 +17,5 @@ fun <T, R> transformFlow(flow: Flow<T>, transform: suspend (T) -> R): Flow<R> {
 }
 
 fun <T, R> channelFlow(flow: Flow<T>, transform: suspend FlowCollector<R>.(T) -> Unit): Flow<R> {
-    return LatestTransformFlow(transform, flow)
+    return flow.transformLatest(transform)
 }
