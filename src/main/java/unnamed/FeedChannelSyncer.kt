@@ -42,7 +42,7 @@ class FeedChannelSyncer(private val context: Context) {
         val channel = findChannel(feed.id, channels)
         // Rebuilding from an existing channel keeps its other fields; only type, provider id and
         // display name are overwritten.
-        val builder = (if (channel != null) ChannelEntity.Builder(channel) else ChannelEntity.Builder()).setType("TYPE_PREVIEW").setInternalProviderId(feed.id.toString()).setDisplayName(feed.name)
+        val builder = (if (channel != null) ChannelEntity.Builder(channel) else ChannelEntity.Builder()).setType(TvContract.Channels.TYPE_PREVIEW).setInternalProviderId(feed.id.toString()).setDisplayName(feed.name)
         val channelId: Long
         if (channel != null) {
             channelId = channel.id
@@ -76,7 +76,7 @@ class FeedChannelSyncer(private val context: Context) {
             val programBuilder =
                 (if (existingProgram != null) ProgramEntity.Builder(existingProgram) else ProgramEntity.Builder()).setChannelId(
                     channelId
-                ).setType(0).setInternalProviderId("${item.feedId}_${item.contentId}").setTitle(item.contentName)
+                ).setType(TvContract.PreviewPrograms.TYPE_MOVIE).setInternalProviderId("${item.feedId}_${item.contentId}").setTitle(item.contentName)
                     .setContentId(item.contentId.toString())
                     .setGenres(item.genres).setDescription(item.description)
                     .setPosterArtUri(Uri.parse(item.posterUrl)).setIntentUri(
@@ -287,9 +287,9 @@ class FeedChannelSyncer(private val context: Context) {
      */
     fun toAspectRatioCode(aspectRatioString: String): Int {
         return when (aspectRatioString) {
-            "16_9" -> 0
-            "4_3" -> 2
-            "2_3" -> 4
+            "16_9" -> TvContract.PreviewPrograms.ASPECT_RATIO_16_9
+            "4_3" -> TvContract.PreviewPrograms.ASPECT_RATIO_4_3
+            "2_3" -> TvContract.PreviewPrograms.ASPECT_RATIO_2_3
             else -> -1
         }
     }
