@@ -52,7 +52,7 @@ class FeedChannelSyncer(private val context: Context) {
             // A null insert result throws here, so a feed without a row never reaches logo or
             // browsable handling.
             channelId = newChannelUri?.let { ContentUris.parseId(newChannelUri) }!!
-            val logoResId = LogoProvider.Companion.getLogoResId(context)
+            val logoResId = LogoProvider.getLogoResId(context)
             logoResId?.let { resourceId ->
                 val logoUri = Uri.parse("android.resource://${context.packageName}/$resourceId")
                 ChannelLogoWriter.storeChannelLogo(context, channelId, logoUri)
@@ -297,6 +297,4 @@ class FeedChannelSyncer(private val context: Context) {
     fun hasChannels(): Boolean {
         return readChannels().isNotEmpty()
     }
-
-    companion object
 }
