@@ -27,7 +27,7 @@ class FeedChannelSyncer(private val context: Context) {
 
     private val remoteRepository: FeedRemoteSource = FeedRemoteSource(context)
 
-    private class ChannelIdComparator : Comparator<ChannelEntity> {
+    private class ProviderIdComparator : Comparator<ChannelEntity> {
         override fun compare(channel1: ChannelEntity, channel2: ChannelEntity): Int {
             return compareValues(channel1.internalProviderId, channel2.internalProviderId)
         }
@@ -178,7 +178,7 @@ class FeedChannelSyncer(private val context: Context) {
     private fun reassignProviderIds() {
         // Provider ids compare as strings, so "10" sorts before "9"; a null provider id throws
         // below.
-        readChannels().sortedWith(ChannelIdComparator()).forEach { channel ->
+        readChannels().sortedWith(ProviderIdComparator()).forEach { channel ->
             val channelBuilder = ChannelEntity.Builder(channel)
             val providerId = channel.internalProviderId!!.toInt()
             channelBuilder.setSortNumber(providerId)
